@@ -10,15 +10,10 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.core.app.g_2;
-
-import f0.a1_2;
-import f0.n2;
-import f0.v0_2;
-
-import java.util.WeakHashMap;
-
-import w.e_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * kind 0：把权限结果交给 PushBridge；kind 1：为目标 View 弹出软键盘。
@@ -47,11 +42,10 @@ public final class InputRunnable implements Runnable {
       default: 
         // The cast holds because the kind 1 constructor only accepts an EditText.
         View view = (View) target;
-        n2 controller = null;
+        WindowInsetsControllerCompat controller = null;
         if (flag) {
-            WeakHashMap weakhashmap = a1_2.a;
             if (Build.VERSION.SDK_INT >= 30) {
-                controller = v0_2.c(view);
+                controller = ViewCompat.getWindowInsetsController(view);
             } else {
                 // Walk up the context chain to the hosting Activity's window
                 Context context = view.getContext();
@@ -60,7 +54,7 @@ public final class InputRunnable implements Runnable {
                         if (context instanceof Activity) {
                             Window window = ((Activity) context).getWindow();
                             if (window != null) {
-                                controller = new n2(window, view);
+                                controller = new WindowInsetsControllerCompat(window, view);
                             }
                         } else {
                             context = ((ContextWrapper) context).getBaseContext();
@@ -72,25 +66,24 @@ public final class InputRunnable implements Runnable {
             }
         }
         if (controller != null) {
-            controller.a.s();
+            controller.show(WindowInsetsCompat.Type.ime());
             return;
         }
         // The keyboard is requested with flag 1, InputMethodManager.SHOW_IMPLICIT, which marks the
         // request as implicit rather than user-forced.
         Context context = view.getContext();
-        Object ignored = g_2.a;
         Object imm = null;
         int sdk = Build.VERSION.SDK_INT;
         // From API 23 the manager is looked up by class. Earlier versions resolve a service name
         // from a class-to-name map first, and no name leaves imm null.
         if (sdk >= 23) {
-            imm = w.d_2.b(context, InputMethodManager.class);
+            imm = ContextCompat.getSystemService(context, InputMethodManager.class);
         } else {
             String serviceName;
             if (sdk >= 23) {
-                serviceName = w.d_2.c(context, InputMethodManager.class);
+                serviceName = ContextCompat.getSystemServiceName(context, InputMethodManager.class);
             } else {
-                serviceName = (String) e_2.a.get(InputMethodManager.class);
+                serviceName = Context.INPUT_METHOD_SERVICE;
             }
             if (serviceName != null) {
                 imm = context.getSystemService(serviceName);

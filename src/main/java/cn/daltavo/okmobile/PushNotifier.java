@@ -1,7 +1,5 @@
 package cn.daltavo.okmobile;
 
-import a1.b_2;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -13,10 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.appcompat.app.e0_2;
-import androidx.core.app.q0_2;
-import androidx.core.app.y_2;
-import androidx.core.app.z_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import org.json.JSONObject;
 
@@ -36,18 +32,18 @@ public class PushNotifier {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
-        NotificationManager nm = (NotificationManager) b_2.h(context);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) {
             return;
         }
-        if (e0_2.y(nm) != null) {
+        if (nm.getNotificationChannel(CHANNEL_ID) != null) {
             return;
         }
-        NotificationChannel channel = e0_2.x();
-        e0_2.B(channel);
-        e0_2.C(channel);
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+        channel.setDescription(CHANNEL_NAME);
+        channel.enableLights(true);
         channel.setLightColor(Color.parseColor("#4A90D9"));
-        e0_2.D(channel);
+        channel.enableVibration(true);
         nm.createNotificationChannel(channel);
     }
 
@@ -88,17 +84,16 @@ public class PushNotifier {
                     openIntent,
                     flags);
 
-            z_2 builder = new z_2(context, CHANNEL_ID);
-            builder.o.icon = android.R.drawable.ic_dialog_info;
-            builder.e = z_2.c(title);
-            builder.f = z_2.c(content);
-            y_2 style = new y_2();
-            style.b = z_2.c(content);
-            builder.d(style);
-            builder.h = 1;
-            builder.k = "msg";
-            builder.o.flags |= Notification.FLAG_AUTO_CANCEL;
-            builder.g = pendingIntent;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+            builder.setSmallIcon(android.R.drawable.ic_dialog_info);
+            builder.setContentTitle(title);
+            builder.setContentText(content);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle().bigText(content);
+            builder.setStyle(style);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(pendingIntent);
 
             int defaults = 0;
             if (sound) {
@@ -110,18 +105,18 @@ public class PushNotifier {
             // With both switches off the defaults field is left as built. On API 26+ the channel's
             // own settings govern sound and vibration.
             if (defaults != 0) {
-                builder.o.defaults = defaults;
+                builder.setDefaults(defaults);
             }
 
-            q0_2 nm = new q0_2(context);
-            if (!nm.a()) {
+            NotificationManagerCompat nm = NotificationManagerCompat.from(context);
+            if (!nm.areNotificationsEnabled()) {
                 Log.w(TAG, "notification permission not granted, skip showing");
                 return;
             }
             // The id comes from the low 32 bits of the current time, so each call posts a new
             // notification instead of replacing one. It may be negative, and two calls in the same
             // millisecond share an id.
-            nm.b((int) System.currentTimeMillis(), builder.a());
+            nm.notify((int) System.currentTimeMillis(), builder.build());
         } catch (SecurityException se) {
             Log.w(TAG, "notification permission missing: " + se.getMessage());
         } catch (Throwable t) {
