@@ -110,9 +110,13 @@ public class ChromeClientTest {
         assertEquals(false, cancel.get());
     }
 
+    private void openChooser() {
+        chrome.onShowFileChooser(activity.webView, uris -> { answered = true; uploaded = uris; }, null);
+    }
+
     /** Opens the page's file chooser and picks option 0 (photo) or 1 (file). */
     private void choose(int option) {
-        chrome.onShowFileChooser(activity.webView, uris -> { answered = true; uploaded = uris; }, null);
+        openChooser();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -152,7 +156,7 @@ public class ChromeClientTest {
 
     @Test
     public void cancelledChooserAnswersNull() {
-        chrome.onShowFileChooser(activity.webView, uris -> { answered = true; uploaded = uris; }, null);
+        openChooser();
         click(0);
         assertTrue(answered);
         assertNull(uploaded);
