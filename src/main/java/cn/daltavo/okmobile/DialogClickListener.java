@@ -15,7 +15,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     switch (kind) {
       // Kind 0 needs the JsPromptResult of the prompt being answered. Any other kind needs the
       // MainActivity that shows the file chooser options.
-      case 0: MainActivity$3.onPromptClick((JsPromptResult) target, dialog, which); break;
+      case 0: OKWebChromeClient.onPromptClick((JsPromptResult) target, dialog, which); break;
       default: MainActivity.onFileChooserOptionClick((MainActivity) target, dialog, which); break;
     }
   }

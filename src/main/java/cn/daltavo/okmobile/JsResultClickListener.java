@@ -15,9 +15,9 @@ public final class JsResultClickListener implements DialogInterface.OnClickListe
     switch (kind) {
       // Kind 0 handles the alert button, kind 1 the confirm positive button, and any other kind
       // the confirm negative button. All of them receive the same stored result.
-      case 0: MainActivity$3.onAlertClick(result, dialog, which); break;
-      case 1: MainActivity$3.onConfirmPositiveClick(result, dialog, which); break;
-      default: MainActivity$3.onConfirmNegativeClick(result, dialog, which); break;
+      case 0: OKWebChromeClient.onAlertClick(result, dialog, which); break;
+      case 1: OKWebChromeClient.onConfirmPositiveClick(result, dialog, which); break;
+      default: OKWebChromeClient.onConfirmNegativeClick(result, dialog, which); break;
     }
   }
 }

@@ -14,11 +14,11 @@ public final class JsResultDismissListener implements DialogInterface.OnDismissL
   @Override
   public final void onDismiss(final DialogInterface dialog) {
     switch (kind) {
-      case 0: MainActivity$3.onAlertDismiss(result, dialog); break;
-      case 1: MainActivity$3.onConfirmDismiss(result, dialog); break;
+      case 0: OKWebChromeClient.onAlertDismiss(result, dialog); break;
+      case 1: OKWebChromeClient.onConfirmDismiss(result, dialog); break;
       // Kind 2 or higher casts the stored result to JsPromptResult, so it must be built with the
       // prompt's result rather than a plain JsResult.
-      default: MainActivity$3.onPromptDismiss((JsPromptResult) result, dialog); break;
+      default: OKWebChromeClient.onPromptDismiss((JsPromptResult) result, dialog); break;
     }
   }
 }

@@ -71,7 +71,7 @@ public class MainActivity extends ComponentActivity {
         settings.setDomStorageEnabled(true);
         jsInterface = new OKJavaScriptInterface(this);
         webView.addJavascriptInterface(jsInterface, "OKMobile");
-        webView.setWebChromeClient(new MainActivity$3(this));
+        webView.setWebChromeClient(new OKWebChromeClient(this));
         webView.setWebViewClient(new WebViewClient() {
             // Called for main-frame errors only, on every API level.
             @Override

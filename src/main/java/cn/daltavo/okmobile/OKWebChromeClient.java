@@ -15,11 +15,11 @@ import android.widget.EditText;
 /**
  * MainActivity 的 WebChromeClient：加载进度、页面的 alert / confirm / prompt 对话框和文件上传。
  */
-public class MainActivity$3 extends WebChromeClient {
+public class OKWebChromeClient extends WebChromeClient {
 
     private final MainActivity activity;
 
-    public MainActivity$3(MainActivity activity) {
+    public OKWebChromeClient(MainActivity activity) {
         this.activity = activity;
     }
 
