@@ -44,7 +44,7 @@ public final class InputRunnable implements Runnable {
         View view = (View) target;
         WindowInsetsControllerCompat controller = null;
         if (flag) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 controller = ViewCompat.getWindowInsetsController(view);
             } else {
                 // Walk up the context chain to the hosting Activity's window
@@ -73,14 +73,13 @@ public final class InputRunnable implements Runnable {
         // request as implicit rather than user-forced.
         Context context = view.getContext();
         Object imm = null;
-        int sdk = Build.VERSION.SDK_INT;
         // From API 23 the manager is looked up by class. Earlier versions resolve a service name
         // from a class-to-name map first, and no name leaves imm null.
-        if (sdk >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             imm = ContextCompat.getSystemService(context, InputMethodManager.class);
         } else {
             String serviceName;
-            if (sdk >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 serviceName = ContextCompat.getSystemServiceName(context, InputMethodManager.class);
             } else {
                 serviceName = Context.INPUT_METHOD_SERVICE;
@@ -89,7 +88,7 @@ public final class InputRunnable implements Runnable {
                 imm = context.getSystemService(serviceName);
             }
         }
-        ((InputMethodManager) imm).showSoftInput(view, 1);
+        ((InputMethodManager) imm).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         break;
     }
   }

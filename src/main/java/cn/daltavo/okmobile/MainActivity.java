@@ -130,7 +130,7 @@ public class MainActivity extends ComponentActivity {
         }
         Window window = activity.getWindow();
         window.setStatusBarColor(value);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsHelper.setSystemBarsAppearanceMasked(window.getInsetsController(),
                     ColorUtils.calculateLuminance(value) > 0.5
                             ? WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS : 0);

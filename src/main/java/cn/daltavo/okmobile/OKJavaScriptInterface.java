@@ -57,8 +57,9 @@ public class OKJavaScriptInterface {
     /** 请求通知权限，结果以 permission 事件告诉页面 */
     @JavascriptInterface
     public void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity,
-                Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS)
+                        != PackageManager.PERMISSION_GRANTED) {
             activity.runOnUiThread(() -> activity.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS));
         } else {
             activity.runOnUiThread(new InputRunnable(
