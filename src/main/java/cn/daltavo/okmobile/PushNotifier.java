@@ -88,8 +88,7 @@ public class PushNotifier {
             builder.setSmallIcon(android.R.drawable.ic_dialog_info);
             builder.setContentTitle(title);
             builder.setContentText(content);
-            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle().bigText(content);
-            builder.setStyle(style);
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(content));
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
             builder.setAutoCancel(true);
